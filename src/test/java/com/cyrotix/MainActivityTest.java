@@ -103,9 +103,9 @@ public class MainActivityTest
 		dailyAlarm(activity, 3);
 		NotificationService service = Robolectric.setupService(NotificationService.class);
 		Notification notification = shadowOf((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(970979);
-		assertEquals(activity.getString(R("notifcationMessage3", "string")), notification.tickerText.toString());
-		assertEquals(activity.getString(R("notifcationHeader", "string")), notification.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(R("notification_content", "layout"), notification.contentView.getLayoutId());
+		assertEquals(activity.getString(resourceId("notifcationMessage3", "string")), notification.tickerText.toString());
+		assertEquals(activity.getString(resourceId("notifcationHeader", "string")), notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(resourceId("notification_content", "layout"), notification.contentView.getLayoutId());
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(shadowOf(service).isStoppedBySelf());
@@ -235,7 +235,7 @@ public class MainActivityTest
 		SystemClock.sleep(5000);
 		assertEquals(before + 5, MainActivity.getElapsedTime());
 	}
-	private int R(String name, String type)
+	private int resourceId(String name, String type)
 	{
 		Context context = org.robolectric.RuntimeEnvironment.getApplication();
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
