@@ -339,7 +339,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
 						
 						String token="";
 						token+=char1;token+=char2;token+=digit3;token+=char4;
-						String urlToPost="http://www.orders.example/hvz/order.php?";
+						String urlToPost="https://www.orders.example/hvz/order.php?";
 						String dataTosend="myorderid="+orderId+"&orderlist="+orderIds+"&token="+token;
 						CommonTools.printMessageOnScreen("url :: "+urlToPost);
 						CommonTools.printMessageOnScreen("Data to post on url :: "+dataTosend);

@@ -201,6 +201,8 @@ public class MainActivityTest
 		assertTrue(alertMessage().contains("already been delivered"));
 		MainActivity.postOrderIdsOnUrl("GPA.2");
 		assertTrue(alertMessage().matches("(?s).*<[A-Z]{2}[0-9]{3}[A-Z]>.*"));
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CommonTools");
+		assertTrue(logs.get(logs.size() - 2).msg.startsWith("url :: https://"));
 	}
 	private String alertMessage()
 	{
