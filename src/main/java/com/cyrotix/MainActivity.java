@@ -256,7 +256,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
 		Intent myIntent = new Intent(act, NotificationService.class);
 		PendingIntent pendingIntent = PendingIntent.getService(act, 0, myIntent, 0);
 		AlarmManager alarmManager = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+(1000*60*60*24), 1000 * 60 * 60 * 24, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 	public static int getElapsedTime()
 	{

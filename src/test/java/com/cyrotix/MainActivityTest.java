@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowSystem;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-	private static final long DAY = 1000 * 60 * 60 * 24;
-
 	private MainActivity launch()
 	{
 		return Robolectric.setupActivity(MainActivity.class);
@@ -50,8 +48,8 @@ public class MainActivityTest
 	{
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(ShadowSystem.currentTimeMillis() + DAY, alarm.getTriggerAtMs(), 1000);
-		assertEquals(DAY, alarm.getIntervalMs());
+		assertEquals(ShadowSystem.currentTimeMillis() + AlarmManager.INTERVAL_DAY, alarm.getTriggerAtMs(), 1000);
+		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		assertEquals(NotificationService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertEquals(dayCounter, MySharedPreference.getRewardCounter());
 		return alarm;
