@@ -260,8 +260,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
 	}
 	public static int getElapsedTime()
 	{
-		int elapsed_time = (int)(SystemClock.elapsedRealtime()/1000);
-		return elapsed_time;
+		return (int)(SystemClock.elapsedRealtime()/1000);
 	}
 	private static ImageView btnCross;
 	private static RelativeLayout contentView;
